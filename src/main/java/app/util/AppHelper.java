@@ -394,7 +394,7 @@ public final class AppHelper {
         int length = ocRet & 0x7F;
         while (ocRet > 0x7F) {
             ocRet = mp4FileBox.readUnsignedByte();
-            length = (length << 8) | (ocRet & 0x7F);
+            length = (length << 7) | (ocRet & 0x7F);
         }
         if (length < 0 || length > mp4FileBox.data.length - mp4FileBox.position) {
             throw new IndexOutOfBoundsException();
