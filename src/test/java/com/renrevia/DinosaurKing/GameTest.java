@@ -118,9 +118,10 @@ public class GameTest {
         idle(100);
 
         assertEquals(game.rowCount * game.columnCount, game.memoryGame.tiles.size());
-        assertEquals(game.memoryGame.pairCount, pairs(game).size());
+        List<int[]> pairs = pairs(game);
+        assertEquals(game.memoryGame.pairCount, pairs.size());
         List<Integer> pictures = new ArrayList<>();
-        for (int[] pair : pairs(game)) {
+        for (int[] pair : pairs) {
             int picture = game.memoryGame.tiles.get(pair[0]).imageId;
             assertTrue(Arrays.stream(game.pictureIds).anyMatch(id -> id == picture));
             assertFalse(pictures.contains(picture));
