@@ -33,6 +33,10 @@ public class Splash_Games extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		overridePendingTransition(R.anim.alpha_one, R.anim.alpha_two);
+		// A window feature must be requested before the content is set.
+		if (Build.VERSION.SDK_INT < 19) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 		setContentView(R.layout.logo_splash);
 		setImmersiveMode();
 		playTitleSound();
@@ -117,6 +121,7 @@ public class Splash_Games extends Activity {
 
 				Intent myIntent = new Intent(activity, Main_Games.class);
 				activity.startActivity(myIntent);
+				activity.finish();
 
 			}
 		});
@@ -130,7 +135,7 @@ public class Splash_Games extends Activity {
 	public final void setImmersiveMode() {
 		View v = getWindow().getDecorView();
 		// API 19 introduced SYSTEM_UI_FLAG_IMMERSIVE_STICKY. Older versions fall back to plain
-		// fullscreen flags.
+		// fullscreen flags, their title hidden in onCreate.
 		if (Build.VERSION.SDK_INT >= 19) {
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -138,7 +143,6 @@ public class Splash_Games extends Activity {
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		} else {
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-6: the app driven as Android drives it, from the splash to the end of a game. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,19 @@ public class GameTest {
         idle(2600);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Main_Games.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // Below API 19 the title is hidden and the window made fullscreen, also when focus returns.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        try {
+            Splash_Games old = Robolectric.buildActivity(Splash_Games.class, launch).setup().get();
+            old.onWindowFocusChanged(true);
+            assertTrue(old.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+            assertTrue((old.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
