@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Trace;
 import android.text.TextUtils;
 import android.util.Log;
@@ -495,7 +496,7 @@ public final class AppHelper {
     }
 
     public static void endTraceSection() {
-        if (DeviceUtil.sdkInt >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }
@@ -507,7 +508,7 @@ public final class AppHelper {
     }
 
     public static void beginTraceSection(String sectionName) {
-        if (DeviceUtil.sdkInt >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName);
         }
     }
@@ -590,13 +591,13 @@ public final class AppHelper {
     }
 
     public static void endSection() {
-        if (SystemUtil.sdkInt >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }
 
     public static void beginSection(String sectionName) {
-        if (SystemUtil.sdkInt >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName);
         }
     }
