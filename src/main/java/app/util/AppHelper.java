@@ -53,9 +53,9 @@ public final class AppHelper {
         return sp.getInt("mystage", 1);
     }
 
-    public static int getBestCountScore(Context context, int index, int scores) {
+    public static int getBestCountScore(Context context, int mode, int level) {
         SharedPreferences sp = context.getSharedPreferences("com.renrevia.DinosaurKing", Context.MODE_PRIVATE);
-        return sp.getInt("best_count_score" + index + scores, 0);
+        return sp.getInt("best_count_score" + mode + level, 0);
     }
 
     public static void setTimeOnline(Context context, int time) {
@@ -78,9 +78,9 @@ public final class AppHelper {
         sp.edit().putInt("finishSave", value).apply();
     }
 
-    public static void setMaxStage(Context context, int index, int value) {
+    public static void setMaxStage(Context context, int mode, int value) {
         SharedPreferences sp = context.getSharedPreferences("com.renrevia.DinosaurKing", Context.MODE_PRIVATE);
-        sp.edit().putInt("max_stage" + index, value).apply();
+        sp.edit().putInt("max_stage" + mode, value).apply();
     }
 
     public static void setStageRound(Context context, int index, int value) {
@@ -88,19 +88,19 @@ public final class AppHelper {
         sp.edit().putInt("stageRound" + index, value).apply();
     }
 
-    public static int getTimeSaveLevel(Context context, int index, int scores) {
+    public static int getTimeSaveLevel(Context context, int mode, int level) {
         SharedPreferences sp = context.getSharedPreferences("com.renrevia.DinosaurKing", Context.MODE_PRIVATE);
-        return sp.getInt("timeSavelevel" + index + scores, 0);
+        return sp.getInt("timeSavelevel" + mode + level, 0);
     }
 
-    public static int getMaxStage(Context context, int index) {
+    public static int getMaxStage(Context context, int mode) {
         int level = 1;
-        while (AppHelper.isStageUnlocked(context, index, level)) {
+        while (AppHelper.isStageUnlocked(context, mode, level)) {
             level++;
-            setMaxStage(context, index, level);
+            setMaxStage(context, mode, level);
         }
         SharedPreferences sp = context.getSharedPreferences("com.renrevia.DinosaurKing", Context.MODE_PRIVATE);
-        return sp.getInt("max_stage" + index, 0);
+        return sp.getInt("max_stage" + mode, 0);
     }
 
     public static void setMemoryEnabled(Context context, boolean enabled) {
@@ -113,9 +113,9 @@ public final class AppHelper {
         sp.edit().putInt("mystage", index).apply();
     }
 
-    public static boolean isStageUnlocked(Context context, int index, int scores) {
+    public static boolean isStageUnlocked(Context context, int mode, int level) {
         SharedPreferences sp = context.getSharedPreferences("com.renrevia.DinosaurKing", Context.MODE_PRIVATE);
-        return sp.getBoolean("checkUnLock" + index + scores, false);
+        return sp.getBoolean("checkUnLock" + mode + level, false);
     }
 
     public static void setBestCountScore(Context context, int mode, int level, int scores) {
@@ -128,9 +128,9 @@ public final class AppHelper {
         sp.edit().putInt("timeSavelevel" + mode + level, time).apply();
     }
 
-    public static void setStageUnlocked(Context context, int mode, int scores, boolean unlock) {
+    public static void setStageUnlocked(Context context, int mode, int level, boolean unlock) {
         SharedPreferences sp = context.getSharedPreferences("com.renrevia.DinosaurKing", Context.MODE_PRIVATE);
-        sp.edit().putBoolean("checkUnLock" + mode + scores, unlock).apply();
+        sp.edit().putBoolean("checkUnLock" + mode + level, unlock).apply();
     }
 
 
@@ -159,11 +159,11 @@ public final class AppHelper {
         }
     }
 
-    public static void playTickTock(Context mContext) {
+    public static void playTickTock(Context context) {
         if (AppHelper.tickTockPlayer != null) {
             AppHelper.tickTockPlayer.release();
         }
-        AppHelper.tickTockPlayer = MediaPlayer.create(mContext, R.raw.ticktocktime);
+        AppHelper.tickTockPlayer = MediaPlayer.create(context, R.raw.ticktocktime);
         AppHelper.tickTockPlayer.setVolume(1, 1);
         AppHelper.tickTockPlayer.setOnCompletionListener(new TickTockCompletionListener());
         AppHelper.tickTockPlayer.start();
@@ -325,35 +325,35 @@ public final class AppHelper {
         return hash;
     }
 
-    public static EncryptionInfo findEncryptionInfo(ByteReader psshAtomData, int psshAtomStartPosition, int psshAtomSize) {
+    public static EncryptionInfo findEncryptionInfo(ByteReader sinfAtomData, int sinfAtomStartPosition, int sinfAtomSize) {
         EncryptionInfo encryptionInfo = null;
 
-        for (int position = psshAtomStartPosition + 8; position - psshAtomStartPosition < psshAtomSize; ) {
-            psshAtomData.setPosition(position);
-            int childAtomSize = psshAtomData.readInt();
-            int childAtomType = psshAtomData.readInt();
+        for (int position = sinfAtomStartPosition + 8; position - sinfAtomStartPosition < sinfAtomSize; ) {
+            sinfAtomData.setPosition(position);
+            int childAtomSize = sinfAtomData.readInt();
+            int childAtomType = sinfAtomData.readInt();
             if (childAtomType == AtomType.FORMAT || childAtomType == AtomType.SCHEME) {
                 if (childAtomType == AtomType.SCHEME) {
                     // Skip unknown int32.
-                    psshAtomData.skipBytes(4);
-                    psshAtomData.readInt();
+                    sinfAtomData.skipBytes(4);
+                    sinfAtomData.readInt();
                 }
-                psshAtomData.readInt();
+                sinfAtomData.readInt();
             } else if (childAtomType == AtomType.SCHEME_INFO) {
                 // Stays null when no child atom carries the encryption data.
                 encryptionInfo = null;
                 for (int childPosition = position + 8; childPosition - position < childAtomSize; ) {
-                    psshAtomData.setPosition(childPosition);
-                    int schemeSize = psshAtomData.readInt();
-                    if (psshAtomData.readInt() == AtomType.ENCRYPTION) {
-                        psshAtomData.skipBytes(4);
+                    sinfAtomData.setPosition(childPosition);
+                    int schemeSize = sinfAtomData.readInt();
+                    if (sinfAtomData.readInt() == AtomType.ENCRYPTION) {
+                        sinfAtomData.skipBytes(4);
                         // Bits above the low byte mark encryption, the low byte is the IV size.
-                        int flags2 = psshAtomData.readInt();
-                        boolean isEncrypted = flags2 >> 8 == 1;
-                        int ivSize = flags2 & 0xFF;
+                        int encryptionFlags = sinfAtomData.readInt();
+                        boolean isEncrypted = encryptionFlags >> 8 == 1;
+                        int ivSize = encryptionFlags & 0xFF;
                         byte[] kid = new byte[16];
-                        System.arraycopy(psshAtomData.data, psshAtomData.position, kid, 0, 16);
-                        psshAtomData.position += 16;
+                        System.arraycopy(sinfAtomData.data, sinfAtomData.position, kid, 0, 16);
+                        sinfAtomData.position += 16;
                         encryptionInfo = new EncryptionInfo(isEncrypted, ivSize, kid);
                         break;
                     }
@@ -366,36 +366,36 @@ public final class AppHelper {
         return encryptionInfo;
     }
 
-    public static byte[] readSampleBytes(ByteReader mp4FileBox, int fpszAtomStartPosition) {
-        mp4FileBox.setPosition(fpszAtomStartPosition + 8 + 4);
+    public static byte[] readSampleBytes(ByteReader mp4FileBox, int esdsAtomStartPosition) {
+        mp4FileBox.setPosition(esdsAtomStartPosition + 8 + 4);
         mp4FileBox.skipBytes(1);
-        int ocRet;
+        int currentByte;
         // Skip a variable-length size: bytes above 0x7F continue it.
-        while ((ocRet = mp4FileBox.readUnsignedByte()) > 0x7F) {
+        while ((currentByte = mp4FileBox.readUnsignedByte()) > 0x7F) {
         }
         mp4FileBox.skipBytes(2);
-        ocRet = mp4FileBox.readUnsignedByte();
-        if ((ocRet & 0x80) != 0) {
+        currentByte = mp4FileBox.readUnsignedByte();
+        if ((currentByte & 0x80) != 0) {
             mp4FileBox.skipBytes(2);
         }
-        if ((ocRet & 0x40) != 0) {
+        if ((currentByte & 0x40) != 0) {
             mp4FileBox.skipBytes(mp4FileBox.readUnsignedShort());
         }
-        if ((ocRet & 0x20) != 0) {
+        if ((currentByte & 0x20) != 0) {
             mp4FileBox.skipBytes(2);
         }
         mp4FileBox.skipBytes(1);
         // Skip a variable-length size: bytes above 0x7F continue it.
-        while ((ocRet = mp4FileBox.readUnsignedByte()) > 0x7F) {
+        while ((currentByte = mp4FileBox.readUnsignedByte()) > 0x7F) {
         }
         mp4FileBox.skipBytes(13);
         mp4FileBox.skipBytes(1);
         // Read a variable-length size, 7 bits per byte.
-        ocRet = mp4FileBox.readUnsignedByte();
-        int length = ocRet & 0x7F;
-        while (ocRet > 0x7F) {
-            ocRet = mp4FileBox.readUnsignedByte();
-            length = (length << 7) | (ocRet & 0x7F);
+        currentByte = mp4FileBox.readUnsignedByte();
+        int length = currentByte & 0x7F;
+        while (currentByte > 0x7F) {
+            currentByte = mp4FileBox.readUnsignedByte();
+            length = (length << 7) | (currentByte & 0x7F);
         }
         if (length < 0 || length > mp4FileBox.data.length - mp4FileBox.position) {
             throw new IndexOutOfBoundsException();
