@@ -36,10 +36,10 @@ public abstract class BaseGameActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_screen);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        gameLayout = (ViewGroup) findViewById(R.id.game_layout);
+        rootLayout = findViewById(R.id.root_layout);
+        gameLayout = findViewById(R.id.game_layout);
         finishView = findViewById(R.id.finish_view);
-        controlButton = (Button) findViewById(R.id.control_button);
+        controlButton = findViewById(R.id.control_button);
 
         // Counts the seconds of play until it is cancelled.
         timer = new CountDownTimer(Integer.MAX_VALUE, 1000) {

@@ -96,7 +96,7 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
             }
 
             //GridView
-            gridView = (MemoryGridView) findViewById(R.id.gridview);
+            gridView = findViewById(R.id.gridview);
             // The grid stays disabled here. This method enables it only on the resumed path.
             gridView.setEnabled(false);
             gridView.setNumColumns(columnCount);
@@ -242,7 +242,6 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
     public void onPause() {
         super.onPause();
 
-        MemoryGame memoryGame = this.memoryGame;
 
         // Keys written here must match those read in onResume. Each call opens its own editor, and
         // apply() writes asynchronously.
@@ -271,7 +270,6 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
         super.onResume();
 
         // Restore game if possible
-        MemoryGame memoryGame = this.memoryGame;
         SharedPreferences myPrefs = memoryGame.context.getSharedPreferences("com.renrevia.DinosaurKing", MODE_PRIVATE);
         String serializedMemoryGame = myPrefs.getString("list", null);
 

@@ -34,16 +34,16 @@ public class Splash_Games extends Activity {
 
 		overridePendingTransition(R.anim.alpha_one, R.anim.alpha_two);
 		// A window feature must be requested before the content is set.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.logo_splash);
 		setImmersiveMode();
 		playTitleSound();
 
-		ImageView logo0 = (ImageView) findViewById(R.id.logo0);
-		ImageView logo1 = (ImageView) findViewById(R.id.logo1);
-		ImageView logo2 = (ImageView) findViewById(R.id.logo2);
+		ImageView logo0 = findViewById(R.id.logo0);
+		ImageView logo1 = findViewById(R.id.logo1);
+		ImageView logo2 = findViewById(R.id.logo2);
 
 		// Fade-in windows: logo0 runs 0.5–2.5 s, logo1 1.0–2.2 s and logo2 1.5–2.5 s. Because
 		// anim2 ends last, all three are fully shown when the fade-out starts.
@@ -88,9 +88,9 @@ public class Splash_Games extends Activity {
 	 * together, so the game opens once every logo has gone.
 	 */
 	public static void fadeOutLogos(final Splash_Games activity) {
-		ImageView logo0 = (ImageView) activity.findViewById(R.id.logo0);
-		ImageView logo1 = (ImageView) activity.findViewById(R.id.logo1);
-		ImageView logo2 = (ImageView) activity.findViewById(R.id.logo2);
+		ImageView logo0 = activity.findViewById(R.id.logo0);
+		ImageView logo1 = activity.findViewById(R.id.logo1);
+		ImageView logo2 = activity.findViewById(R.id.logo2);
 
 		AlphaAnimation anim0 = new AlphaAnimation(1.0f, 0.0f);
 		anim0.setDuration(2000);
@@ -136,7 +136,7 @@ public class Splash_Games extends Activity {
 		View v = getWindow().getDecorView();
 		// API 19 introduced SYSTEM_UI_FLAG_IMMERSIVE_STICKY. Older versions fall back to plain
 		// fullscreen flags, their title hidden in onCreate.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
