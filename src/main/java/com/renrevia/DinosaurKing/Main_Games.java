@@ -140,10 +140,10 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
         finishView.setVisibility(View.VISIBLE);
         // Slides in from one screen height below to a quarter of the height over 2 s. fillAfter
         // keeps it at the end position.
-        final TranslateAnimation animdd = new TranslateAnimation(0.0f, 0.0f, height, marginTop);
-        animdd.setDuration(2000);
-        animdd.setFillAfter(true);
-        finishView.startAnimation(animdd);
+        final TranslateAnimation animFinish = new TranslateAnimation(0.0f, 0.0f, height, marginTop);
+        animFinish.setDuration(2000);
+        animFinish.setFillAfter(true);
+        finishView.startAnimation(animFinish);
 
         final GifImageView dinosaur = new GifImageView(this);
         dinosaur.setImageResource(R.drawable.dynamite_finish);
@@ -170,7 +170,7 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
 
         gifImageSea.startAnimation(animSea);
 
-        // The set lasts as long as its longest child, animdo at 5 s. Its end closes the activity
+        // The set lasts as long as its longest child, animDrop at 5 s. Its end closes the activity
         // through finish().
         AnimationSet animSet = new AnimationSet(true);
         animSet.setFillAfter(true);
@@ -196,9 +196,9 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
         anim.setFillAfter(true);
 
         // Drops by a full screen height, which takes the view off the bottom by the end.
-        final TranslateAnimation animdo = new TranslateAnimation(0.0f, 0.0f, 0, height);
-        animdo.setDuration(5000);
-        animdo.setFillAfter(true);
+        final TranslateAnimation animDrop = new TranslateAnimation(0.0f, 0.0f, 0, height);
+        animDrop.setDuration(5000);
+        animDrop.setFillAfter(true);
 
         // Turns once, from 360° to 0°, about the view's own centre.
         final RotateAnimation ranim = new RotateAnimation(360f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -223,7 +223,7 @@ public class Main_Games extends BaseGameActivity implements MemoryGame.Listener 
 
         animSet.addAnimation(ranim);
         animSet.addAnimation(anim);
-        animSet.addAnimation(animdo);
+        animSet.addAnimation(animDrop);
 
         dinosaur.startAnimation(animSet);
 
