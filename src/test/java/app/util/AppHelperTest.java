@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTrace;
 
-/** Jobs 7-17: AppHelper's public calls, run as a caller runs them. */
+/** AppHelper's public calls, run as a caller runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-6: the app driven as Android drives it, from the splash to the end of a game. */
+/** The app driven as Android drives it, from the splash to the end of a game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -117,7 +117,7 @@ public class GameTest {
 
         // Below API 19 the title is hidden and the window made fullscreen, also when focus returns.
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
         try {
             Splash_Games old = Robolectric.buildActivity(Splash_Games.class, launch).setup().get();
             old.onWindowFocusChanged(true);
